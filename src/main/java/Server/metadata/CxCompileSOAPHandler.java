@@ -98,8 +98,9 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 
 		Element el = (Element) request;
 		NodeList artifactNL2 = null;
-		// The presence of an ignorewarnings element is enough to set the flag. Its content is
-		// never read.
+		// The presence of an ignorewarnings element is enough to set the flag for this request.
+		// Its content is never read.
+		m_ignoreWarnings = false;
 		if(el.getElementsByTagName("ignorewarnings").getLength() > 0)
 		{	
 			m_ignoreWarnings = true;

@@ -1,0 +1,6 @@
+package CxCommon;
+
+import java.util.Vector;
+
+public class CxVector extends Vector {
+}

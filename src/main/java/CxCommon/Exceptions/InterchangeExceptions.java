@@ -1,0 +1,7 @@
+package CxCommon.Exceptions;
+
+public class InterchangeExceptions extends Exception {
+	public InterchangeExceptions(String message) {
+		super(message);
+	}
+}

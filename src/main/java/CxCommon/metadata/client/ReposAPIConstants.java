@@ -1,0 +1,5 @@
+package CxCommon.metadata.client;
+
+/** Constants of the repository API (none used yet). */
+public interface ReposAPIConstants {
+}
