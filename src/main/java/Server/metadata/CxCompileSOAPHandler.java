@@ -373,7 +373,8 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 		String mapName = null;
 		CxVector mapNames = new CxVector();
 		try {
-			// If listing fails, an empty vector is returned and no map is compiled.
+			// If listing fails, an empty vector is returned, no map is compiled, and "*n" is
+			// reported not found.
 			CxVector mapsWithIndex = ReposNativeMapDefinition.getAllNames();	
 			for(int i = 0; i < mapsWithIndex.size(); i++)
 			{  
@@ -387,7 +388,7 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 			}
 		}	
 		catch(RepositoryException e) {
-	
+			createNotFoundArtifact("*n", "NativeMap");
 		}
 		return mapNames;
 	}
@@ -399,11 +400,13 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 	private Enumeration getAllCollabs() {
 
 		ReposCollaborationTemplate emptyReposCollab = new ReposCollaborationTemplate();
-		Enumeration collabs = null;
+		// If listing fails, no template is compiled and "*n" is reported not found.
+		Enumeration collabs = new CxVector().elements();
 		try {
 			collabs = emptyReposCollab.retrieve();	
 		}
 		catch(RepositoryException e) {
+			createNotFoundArtifact("*n", "CollaborationTemplate");
 		}
 		return collabs;
 	}	
@@ -435,8 +438,10 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 	  for(int i = 0; i < maps.size(); i++)
 	  {
 		  mapName = maps.elementAt(i).toString();
-		  // Each listed map is fetched again by name before it is compiled.
-		  objectArtifact = compileMap(getMap(mapName), mapName);
+		  // Each listed map is fetched again by name before it is compiled. One that can't be
+		  // fetched is already reported not found by getMap.
+		  ReposNativeMapDefinition map = getMap(mapName);
+		  objectArtifact = map == null ? null : compileMap(map, mapName);
 		  if(objectArtifact != null) {
 		   if(objectArtifact.getCompileProblems().size() > 0) {
 		   	m_listofArtifacts.add(objectArtifact);	
@@ -617,9 +622,12 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 		   }
 		}
 		catch (InterchangeExceptions ie) {
+			List problems = new ArrayList();
+			wbArt = populateArtifact(null, mapName, "NativeMap", ie.getMessage(), problems, true);
+			wbArt.setCompileProblems(problems);
 		}
-		// A compile that throws InterchangeExceptions returns null. The map is then neither
-		// reported nor marked sync compiled.
+		// A compile that throws InterchangeExceptions is reported with its message as the one
+		// problem, and the map is not marked sync compiled.
 		return wbArt;		
 	}
 	/**
@@ -649,10 +657,11 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 			}
 		}
 		catch(Exception e) {
-			
+			List problems = new ArrayList();
+			wbArt = populateArtifact(null, collabName, "CollaborationTemplate", e.toString(), problems, true);
+			wbArt.setCompileProblems(problems);
 		}
-		// Any exception from compiling also returns null, so the collaboration is neither reported
-		// nor marked.
+		// Any exception from compiling is reported the same way, as the collaboration's one problem.
 		return wbArt;	
 	}
 	/**

@@ -74,8 +74,8 @@ public class ReposUpdateSOAPHandler
 		zipfile              zipStructure    = null;
 		UpdateHaltException  updex           = null;
 
-		// If reading the request fails before updex exists, the outer catch swallows the error and
-		// no response is written.
+		// Any failure that no UpdateHaltException answers, in reading the request or in the update,
+		// goes on to the caller, which logs it and answers with it in place of the response.
 		try {
 			nl = request.getChildNodes();
 			printNodes(nl, isTraceEnabled(5));
@@ -114,6 +114,7 @@ public class ReposUpdateSOAPHandler
 			}
 		}                       
 		catch(Exception g) {
+			throw new RuntimeException(g);
 		}	
 	}	
 	/**

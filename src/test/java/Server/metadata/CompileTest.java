@@ -49,6 +49,12 @@ class CompileTest {
 		assertTrue(templates.contains("name=\"BadFlow\"") && !templates.contains("BadMap"), templates);
 		String all = session.Isend(Requests.compile("*t", "*n"));
 		assertTrue(all.contains("name=\"BadMap\"") && all.contains("name=\"BadFlow\""), all);
+
+		Files.writeString(repository.resolve("NativeMap/Half.xml"), "<NativeMap name=\"Half\">");
+		Files.writeString(repository.resolve("CollaborationTemplate/Half.xml"), "<CollaborationTemplate");
+		String unreadable = session.Isend(Requests.compile("*t", "*n"));
+		assertTrue(unreadable.contains("errorcode=\"2818\" name=\"Half\" type=\"NativeMap\"") && unreadable.contains("name=\"BadMap\"")
+			&& unreadable.contains("errorcode=\"2818\" name=\"*n\" type=\"CollaborationTemplate\""), unreadable);
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package Server.metadata;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import IdlStubs.ICwServerException;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -58,5 +61,7 @@ class UpdateTest {
 		assertTrue(foreign.contains("<deployHeader><errorCode>2118</errorCode></deployHeader><deployException>"
 			+ "<errorCode>2118</errorCode><message>The element Connector named C cannot be saved as a component: "
 			+ "the update halts.</message><results>[NativeMap Saved]</results>"), foreign);
+		assertThrows(ICwServerException.class, () -> session.Isend(Requests.envelope(
+			"<update><deployHeader><errorCode>0</errorCode></deployHeader></update>")));
 	}
 }
