@@ -168,23 +168,23 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 			// Replaces the initial 3002 with the artifact's own code.
 			errorcode = Integer.toString(a.getErrorCode());
 			deployEx.setAttribute("errorcode",errorcode);
-			List errorMsals = a.getCompileProblems();
-			for(int k = 0; k < errorMsals.size(); k++) {
-				String errorMsal     = (errorMsals.get(k)).toString();
+			List errorMessages = a.getCompileProblems();
+			for(int k = 0; k < errorMessages.size(); k++) {
+				String errorMessage     = (errorMessages.get(k)).toString();
 				Element deployData = nw.createElement(deployEx,"artifactData");
-				deployData.setAttribute("errormessage",errorMsal);
+				deployData.setAttribute("errormessage",errorMessage);
 				
 			}
 			// A not-found artifact gets one more artifactData entry with the generated message. It
 			// follows the plain-text problem stored by createNotFoundArtifact.
 			if(a.getErrorCode() == 2818)
 			{
-			  	String errorMsal = CxContext.msgs.generateMsg(2818,
+			  	String errorMessage = CxContext.msgs.generateMsg(2818,
 			  			6,
 			  			a.getComponentType(),
 			  			a.getComponentName()).getMsg();
 				Element deployData = nw.createElement(deployEx,"artifactData");
-				deployData.setAttribute("errormessage",errorMsal);
+				deployData.setAttribute("errormessage",errorMessage);
 			}
 		}
 
