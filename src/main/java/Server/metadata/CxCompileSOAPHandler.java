@@ -142,8 +142,7 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 
 		String obj           = null;
 		String type          = null;
-		Integer i            = new Integer(3002);
-		String errorcode     = i.toString();
+		String errorcode     = null;
 
 		/* Iterate through list of artifacts */
 		for(int j = 0; j < m_listofArtifacts.size(); j++) {
@@ -165,7 +164,6 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 
 			deployEx.setAttribute("name",obj);
 			deployEx.setAttribute("type",type);
-			// Replaces the initial 3002 with the artifact's own code.
 			errorcode = Integer.toString(a.getErrorCode());
 			deployEx.setAttribute("errorcode",errorcode);
 			List errorMessages = a.getCompileProblems();
@@ -369,7 +367,6 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 	 */
 	private CxVector getAllMaps() {
 
-		ReposNativeMapDefinition emptyReposMap = new ReposNativeMapDefinition();
 		String mapName = null;
 		CxVector mapNames = new CxVector();
 		try {
@@ -607,9 +604,8 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 	{
 		Artifact wbArt = null;
 		Enumeration mapCompileOutput = null;
-		ReposNativeMapDefinition nativeMap =  map;
 		try {
-			mapCompileOutput = nativeMap.compile();	
+			mapCompileOutput = map.compile();	
 			// Empty compiler output counts as success. It skips parseCompileOutputForMap, so the
 			// map is not marked sync compiled.
 			if(!mapCompileOutput.hasMoreElements()) {
@@ -617,7 +613,7 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 			}
 			else {
 				wbArt = parseCompileOutputForMap(mapCompileOutput, 
-												nativeMap, 
+												map, 
 												mapName);
 		   }
 		}
@@ -646,9 +642,8 @@ public class CxCompileSOAPHandler implements CxSOAPHandler {
 	{	
 		Artifact wbArt = null;
 		Enumeration output  = null;	
-		ReposCollaborationTemplate tempCollab = collab;	
 		try {
-			output = tempCollab.compile();
+			output = collab.compile();
 			if(output.hasMoreElements()) {
 				wbArt = parseCompileOutputForCollab(output, collab, collabName);
 			}
