@@ -82,10 +82,10 @@ public class ReposUpdateSOAPHandler
 			headerStructure = new deployHeader();
 			zipStructure    = new zipfile();
 			// Child 0 holds the header and child 2 the zipfile. Child 1 is not read.
-			Node firstChild = nl.item(0);
-			this.m_nodeReader.read(firstChild, headerStructure);			
-			firstChild = nl.item(2);
-			this.m_nodeReader.read(firstChild, zipStructure);
+			Node child = nl.item(0);
+			this.m_nodeReader.read(child, headerStructure);			
+			child = nl.item(2);
+			this.m_nodeReader.read(child, zipStructure);
 			// Code 2812 is what gets reported when processing completes without throwing. The
 			// results of process(0) are attached to it.
 			updex = new UpdateHaltException(2812,
