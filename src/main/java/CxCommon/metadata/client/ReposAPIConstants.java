@@ -1,5 +1,5 @@
 package CxCommon.metadata.client;
 
-/** Constants of the repository API (none used yet). */
+/** Constants of the repository API (none used here). */
 public interface ReposAPIConstants {
 }
